@@ -1,0 +1,7 @@
+package signature;
+
+public class EncryptedPasswd {
+	public byte[] Password;
+	public byte[] Key;
+	public byte[] IV;
+}

@@ -1,0 +1,9 @@
+package signature;
+
+public class StoreNotFoundException extends Exception 
+{
+	public StoreNotFoundException (String message)
+    {
+           super (message);
+    }
+}
