@@ -1,0 +1,10 @@
+package application;
+
+public class AbortException extends Exception {
+
+	public AbortException() {
+
+		super();
+	}
+	
+}
