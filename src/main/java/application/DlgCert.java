@@ -225,7 +225,7 @@ public class DlgCert {
 
 		    	keyParams = certificate.getSubjectX500Principal().getName();
 		    	int startIndex = keyParams.indexOf("CN=");
-		    	if (startIndex > 0) {
+		    	if (startIndex >= 0) {
 		    		startIndex = startIndex +3;
 		    		keyParams = keyParams.substring(startIndex);
 		    		int commaIndex = keyParams.indexOf(",");

@@ -165,6 +165,10 @@ public class HttpsClient {
 			ctx.init(keyManagers, null, new java.security.SecureRandom());
 			javax.net.ssl.SSLSocketFactory factory = ctx.getSocketFactory();
 			((HttpsURLConnection)con).setSSLSocketFactory(factory);  
+			
+			CustomHostnameVerifier verifier = new CustomHostnameVerifier();
+			verifier.appStage = this.appStage;
+			((HttpsURLConnection)con).setHostnameVerifier(verifier);
 	    }
 	    
 	    return con;
