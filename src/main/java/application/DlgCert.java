@@ -113,6 +113,7 @@ public class DlgCert {
  	        			try {
  	        				
  	        				CertFactory signCertFactory = new CertFactory();
+ 	        				signCertFactory.osType = osType;
  	        				
  	        				char[] macPasswd = null;
  	        				if (osType == Common.OsType.Mac) {
