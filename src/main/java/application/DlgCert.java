@@ -128,6 +128,7 @@ public class DlgCert {
  	        	        	DlgMessage.ShowMessageDialog(appStage, "Operacion canceled!", true);
  	        				
  	        			} catch (Exception ex) {
+ 	        				done = false;
  	        	        	DlgMessage.ShowExceptionDialog(appStage, ex);
  	        			}	        		
 	        		

@@ -126,7 +126,7 @@ public class DlgOtp {
 			aboutPane.add(otpPlain, 0, 3);
 		}
 		
-		appStage.setWidth(lblOtp.getWidth() + 20);
+		appStage.setWidth(lblOtp.getPrefWidth() + 20);
 		
 		GridPane authenticationGrid = new GridPane();
 		authenticationGrid.setHgap(10);

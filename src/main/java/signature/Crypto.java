@@ -96,6 +96,7 @@ public class Crypto {
 				symKey = decryptRSA.doFinal(keyCiphered);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new XmlDocumentException("Error decrypting file. Error :" + e.getMessage());
 			}
 			
 			//get the encrypted data
@@ -117,10 +118,15 @@ public class Crypto {
 				dataPlain = decrypt.doFinal(dataCiphered);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new XmlDocumentException("Error decrypting file. Error :" + e.getMessage());
 			}
 
 
 			return dataPlain;
+		}
+		catch(XmlDocumentException ex)
+		{
+			throw ex;
 		}
 		catch(Exception ex)
 		{
@@ -174,6 +180,7 @@ public class Crypto {
 				ivKey = decryptRSA.doFinal(ivCiphered);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new XmlDocumentException("Error decrypting file. Error :" + e.getMessage());
 			}
 			
 			//get the encrypted data
@@ -198,6 +205,10 @@ public class Crypto {
 
 
 			return dataPlain;
+		}
+		catch(XmlDocumentException ex)
+		{
+			throw ex;
 		}
 		catch(Exception ex)
 		{
@@ -227,10 +238,12 @@ public class Crypto {
 		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		c.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(encPass.IV));
 		
-		byte[] pass = new byte[Password.length];
+		// two bytes a char: any char comes back
+		byte[] pass = new byte[Password.length * 2];
 		for(int i=0;i<Password.length;i++)
 		{
-			pass[i] = (byte)Password[i];
+			pass[2 * i] = (byte)(Password[i] >> 8);
+			pass[2 * i + 1] = (byte)Password[i];
 			Password[i] = 0;
 		}
 		encPass.Password = c.doFinal(pass);
@@ -246,11 +259,12 @@ public class Crypto {
 		c.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(encPasswd.IV));
 		
 		byte[] pass = c.doFinal(encPasswd.Password);
-		char[] retPass = new char[pass.length];
-		for(int i=0;i<pass.length;i++)
+		char[] retPass = new char[pass.length / 2];
+		for(int i=0;i<retPass.length;i++)
 		{
-			retPass[i] = (char)pass[i];
-			pass[i] = 0;
+			retPass[i] = (char)((pass[2 * i] & 0xff) << 8 | (pass[2 * i + 1] & 0xff));
+			pass[2 * i] = 0;
+			pass[2 * i + 1] = 0;
 		}
 
 		return retPass;

@@ -86,10 +86,14 @@ public class KeyStoreReader implements PrivilegedAction<KeyStore> {
 				ks = KeyStore.getInstance("JKS");
 			
 			fis = new FileInputStream(keyStorePath);
-			if (osType == Common.OsType.Mac)
-				ks.load(fis, null);
-			else
-				ks.load(fis, StorePasswd);						 
+			try {
+				if (osType == Common.OsType.Mac)
+					ks.load(fis, null);
+				else
+					ks.load(fis, StorePasswd);
+			} finally {
+				fis.close();
+			}
 			
 		} catch (Exception e) {
 			Common.ConsoleLogIt(e, true);

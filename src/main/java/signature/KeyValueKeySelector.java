@@ -102,7 +102,7 @@ public class KeyValueKeySelector extends KeySelector {
 			return true;
 		} 
 		else if (algName.equalsIgnoreCase("RSA")
-				   && algURI.equalsIgnoreCase("http://www.w3.org/2000/09/xmldsig#rsa-sha1")) {
+				   && (algURI.equalsIgnoreCase("http://www.w3.org/2000/09/xmldsig#rsa-sha1") || algURI.equalsIgnoreCase(ExtSigMethod.RSA_SHA256))) {
 			return true;
 		} 
 		else {

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import javafx.stage.Stage;
@@ -433,6 +434,7 @@ public class Signature
 		        	//Try to find 
 		        	signatureParent = (Element)xmlDoc.getElementsByTagNameNS(namespace, signedElementName).item(0);
 		        }
+		        Objects.requireNonNull(signatureParent);
 	        }
 	        catch (Exception ex)
 	        {
@@ -455,15 +457,19 @@ public class Signature
 	        		        	
 	        	//Prebrskaj vse atribute in poglej če najdeš Id
 	        	String idName = null;
+	        	String idNamespace = null;
 	        	NamedNodeMap	attributes = idElement.getAttributes();
 	        	for (int j = 0; j < attributes.getLength(); j++) 
 	        	{
 	        		Node attribute = attributes.item(j);
 	        		String name = attribute.getNodeValue();
 	        		if (attribute.getLocalName() != null && attribute.getNodeValue() != null && attribute.getNodeValue().equals(id))
+	        		{
 	        			idName = attribute.getLocalName();
+	        			idNamespace = attribute.getNamespaceURI();
+	        		}
                 }
-	        	signContext.setIdAttributeNS(idElement, null, idName);	        		        			
+	        	signContext.setIdAttributeNS(idElement, idNamespace, idName);	        		        			
 	        }
 	        
 	        SignedInfo si = sigFactory.newSignedInfo(sigFactory.newCanonicalizationMethod(

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.concurrent.Callable;
@@ -71,6 +73,8 @@ public class DialogRulesTest {
 		assertEquals("Insert correct One Time Password (length 6 characters)!", AnswerAlert(robot, "OK"));
 		robot.doubleClickOn(".text-field").write("123456").clickOn("OK");
 		assertEquals("123456", otp.get(20, TimeUnit.SECONDS));
+		// the owner is as wide as the text of the dialog
+		assertEquals(370, stage.getWidth());
 	}
 
 	@Test
@@ -92,6 +96,28 @@ public class DialogRulesTest {
 		assertEquals("Operacion canceled!", AnswerAlert(robot, "OK"));
 		assertFalse(chosen.get(20, TimeUnit.SECONDS));
 		assertEquals(null, dlgCert.selectedKey);
+	}
+
+	@Test
+	void KeyThatCanNotBeReadGivesFalse(FxRobot robot, @TempDir Path home) throws Exception {
+		System.setProperty("user.home", home.toString());
+		Path file = home.resolve(".java/deployment/security/trusted.clientcerts");
+		KeyStore store = TestKeys.MakeStore(file, "user", "CN=Test User, O=Example, C=SI");
+		// the key's own password is not the store password
+		store.setKeyEntry("user", TestKeys.Key(store, "user").getPrivateKey(), "other".toCharArray(), store.getCertificateChain("user"));
+		try (OutputStream out = Files.newOutputStream(file)) {
+			store.store(out, TestKeys.PASSWD);
+		}
+		DlgCert dlgCert = new DlgCert();
+		dlgCert.osType = Common.OsType.Unix;
+		CompletableFuture<Boolean> chosen = OnFx(() -> dlgCert.GetCert(stage));
+
+		ClickWhenShown(robot, ".password-field");
+		robot.write("changeit").clickOn("OK");
+		ClickWhenShown(robot, "Test User");
+		robot.clickOn("OK");
+		assertEquals("Cannot recover key", AnswerAlert(robot, "OK"));
+		assertFalse(chosen.get(20, TimeUnit.SECONDS));
 	}
 
 	@Test

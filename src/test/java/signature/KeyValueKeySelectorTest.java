@@ -25,19 +25,22 @@ import org.w3c.dom.Document;
 public class KeyValueKeySelectorTest {
 
 	@Test
-	void SelectsTheCertificatesKeyOfAnRsaSha1Signature(@TempDir Path dir) throws Exception {
+	void SelectsTheCertificatesKeyOfRsaSha1AndRsaSha256Signatures(@TempDir Path dir) throws Exception {
 		KeyStore.PrivateKeyEntry key = TestKeys.Key(TestKeys.MakeStore(dir.resolve("user.jks"), "user", "CN=Test User"), "user");
-		byte[] signed = new Signature().SignEnveloped(key, "<Order><Data>Order 42</Data></Order>".getBytes(), new ExtSigMethod());
+		for (ExtSigMethod method : List.of(new ExtSigMethod(), TestKeys.Sha256())) {
+			byte[] signed = new Signature().SignEnveloped(key, "<Order><Data>Order 42</Data></Order>".getBytes(), method);
 
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		dbf.setNamespaceAware(true);
-		Document doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(signed));
-		DOMValidateContext ctx = new DOMValidateContext(new KeyValueKeySelector(), doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature").item(0));
-		ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
-		XMLSignature signature = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx);
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setNamespaceAware(true);
+			Document doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(signed));
+			DOMValidateContext ctx = new DOMValidateContext(new KeyValueKeySelector(), doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature").item(0));
+			// the JDK's secure validation refuses SHA-1
+			ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
+			XMLSignature signature = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx);
 
-		assertTrue(signature.validate(ctx));
-		assertEquals(key.getCertificate().getPublicKey(), signature.getKeySelectorResult().getKey());
+			assertTrue(signature.validate(ctx));
+			assertEquals(key.getCertificate().getPublicKey(), signature.getKeySelectorResult().getKey());
+		}
 	}
 
 	@Test
