@@ -106,7 +106,7 @@ public class DlgCert {
  	             public void handle(ActionEvent ae) {
  	        	 
  	        		done = true;
- 	        		CertData cd = (CertData) table.getSelectionModel().getSelectedItem();
+ 	        		CertData cd = table.getSelectionModel().getSelectedItem();
  	        		
  	        		if (cd != null) {	        			
  	        			

@@ -115,7 +115,6 @@ public class Signature
                 for (int j = 0; j < attributes.getLength(); j++) 
                 {
                       Node attribute = attributes.item(j);
-                      String name = attribute.getNodeValue();
                       if (attribute.getLocalName() != null && attribute.getLocalName().equals("Id") && 
                     		  attribute.getNodeValue() != null && attribute.getNodeValue().equals(refDesc))
                     	  hasReferenceId = true;                
@@ -383,7 +382,6 @@ public class Signature
 		for (int j = 0; j < attributes.getLength(); j++) 
 		{
 			Node attribute = attributes.item(j);
-			String name = attribute.getNodeValue();
 			if (attribute.getLocalName() != null && attribute.getNodeValue() != null && attribute.getNodeValue().equals(id))
 				return parent;
                 }
@@ -462,7 +460,6 @@ public class Signature
 	        	for (int j = 0; j < attributes.getLength(); j++) 
 	        	{
 	        		Node attribute = attributes.item(j);
-	        		String name = attribute.getNodeValue();
 	        		if (attribute.getLocalName() != null && attribute.getNodeValue() != null && attribute.getNodeValue().equals(id))
 	        		{
 	        			idName = attribute.getLocalName();
