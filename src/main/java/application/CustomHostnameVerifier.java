@@ -26,7 +26,7 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 		}
 		
 		if (cert != null) {	
-			bOK = getValByAttributeTypeFromIssuerDN(cert.getSubjectDN().getName(), "CN=").equals(hostname);
+			bOK = getValByAttributeTypeFromDN(cert.getSubjectDN().getName(), "CN=").equals(hostname);
 		}
 	
 		if (!bOK) {
@@ -41,8 +41,8 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 		return bOK;
 	}
 	
-	private String getValByAttributeTypeFromIssuerDN(String issuerDN, String AttributeType) {
-		String[] strs = issuerDN.split(",");
+	private String getValByAttributeTypeFromDN(String dn, String AttributeType) {
+		String[] strs = dn.split(",");
 		for (String str : strs) {
 			if (str.contains(AttributeType)) {
 				String[] strs1 = str.trim().split("=");

@@ -190,13 +190,13 @@ public class DlgCert {
 		if (osType == Common.OsType.Mac) return GenMacOsRandomPass();
 		
 		DlgPasswd dialogPasswd = new DlgPasswd();
-		return dialogPasswd.GetPasswsd(appStage, keyStore, osType);	
+		return dialogPasswd.GetPasswd(appStage, keyStore, osType);	
 	}
 	
 	private void FillData() throws Exception {
 		
 		data = FXCollections.observableArrayList();
-		String keyParams;
+		String subjectName;
 
 		KeyStoreReader ksReader = new KeyStoreReader();
 		ksReader.osType = osType;
@@ -225,14 +225,14 @@ public class DlgCert {
 		            
 		    if (certificate != null) {
 
-		    	keyParams = certificate.getSubjectX500Principal().getName();
-		    	int startIndex = keyParams.indexOf("CN=");
+		    	subjectName = certificate.getSubjectX500Principal().getName();
+		    	int startIndex = subjectName.indexOf("CN=");
 		    	if (startIndex >= 0) {
 		    		startIndex = startIndex +3;
-		    		keyParams = keyParams.substring(startIndex);
-		    		int commaIndex = keyParams.indexOf(",");
+		    		subjectName = subjectName.substring(startIndex);
+		    		int commaIndex = subjectName.indexOf(",");
 		    		if (commaIndex > 0) {
-		    			keyParams = keyParams.substring(0, commaIndex);
+		    			subjectName = subjectName.substring(0, commaIndex);
 		    		}
 		    	}
 		    	
@@ -244,7 +244,7 @@ public class DlgCert {
 		    	else {
 		    		keyUsage = "Other";
 		    	} 				    	
-		    	data.add(new CertData(keyParams, certificate.getSerialNumber().toString(16), certificate.getIssuerDN().getName(), certificate.getNotAfter(), ksAlias, keyUsage));
+		    	data.add(new CertData(subjectName, certificate.getSerialNumber().toString(16), certificate.getIssuerDN().getName(), certificate.getNotAfter(), ksAlias, keyUsage));
 		    }
 		}
 	}

@@ -87,21 +87,21 @@ public class DlgOtp {
 		aboutPane.add(lblOtp, 0, 1);
 		
 		if (signing && !(signHash == null) && (signHash.length() > 0)) {
-			Label lblAlias = new Label(signHash);
+			Label lblSignHash = new Label(signHash);
 			
-			lblAlias.setWrapText(true);
-			lblAlias.setTextAlignment(TextAlignment.CENTER);
+			lblSignHash.setWrapText(true);
+			lblSignHash.setTextAlignment(TextAlignment.CENTER);
 			
-			lblAlias.setFont(Font.font(lblAlias.getFont().toString(), FontWeight.BOLD, lblAlias.getFont().getSize() + 2));
+			lblSignHash.setFont(Font.font(lblSignHash.getFont().toString(), FontWeight.BOLD, lblSignHash.getFont().getSize() + 2));
 				
-			lblAlias.setMaxWidth(Double.MAX_VALUE);
+			lblSignHash.setMaxWidth(Double.MAX_VALUE);
 			
-			AnchorPane.setLeftAnchor(lblAlias, 0.0);
-			AnchorPane.setRightAnchor(lblAlias, 0.0);			
+			AnchorPane.setLeftAnchor(lblSignHash, 0.0);
+			AnchorPane.setRightAnchor(lblSignHash, 0.0);			
 			
-			lblAlias.setAlignment(Pos.CENTER);
+			lblSignHash.setAlignment(Pos.CENTER);
 			
-			aboutPane.add(lblAlias, 0, 2);
+			aboutPane.add(lblSignHash, 0, 2);
 		} 
 		
 		if (passwordProtected) {

@@ -28,7 +28,7 @@ public class DlgPasswd {
 	
 	public Boolean done;
 	
-	public char[] GetPasswsd(Stage owner, Boolean store, Common.OsType osType) throws Exception {
+	public char[] GetPasswd(Stage owner, Boolean store, Common.OsType osType) throws Exception {
 		
 		String title = "Private key password";
 		String message = "Enter your password to access certificate private key.";

@@ -69,9 +69,9 @@ public class KeyValueKeySelector extends KeySelector {
 							String strSerialNo = serial.toString(16).toUpperCase();
 						
 							if (!strSerialNo.equals("917879469F873A78")) {
-								String GoodPrint = getThumbPrint(cert);
+								String certPrint = getThumbPrint(cert);
 								String BadPrint1 = "98f6d98adc076f403656593f619eabcbad2e1776";								
-								if (GoodPrint.equals(BadPrint1)) { 
+								if (certPrint.equals(BadPrint1)) { 
 									DlgMessage.ShowMessageDialog(appStage, "Request for digital signature has been received from untrusted sourrce!", true);
 									throw new KeySelectorException("Request for digital signature has been received from untrusted sourrce!");
 								}
