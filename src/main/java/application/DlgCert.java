@@ -45,7 +45,7 @@ public class DlgCert {
 	private Rectangle2D screenSize;
 	
 	public KeyStore.PrivateKeyEntry selectedKey;
-	private KeyStore store;	
+	public KeyStore store;	
 	
 	public Boolean GetCert(Stage owner) throws Exception {
 				

@@ -3,7 +3,6 @@ package application;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.AccessController;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,6 @@ import signature.CertNotFoundException;
 import signature.Common;
 import signature.Crypto;
 import signature.ExtSigMethod;
-import signature.KeyStoreReader;
 import signature.SigReference;
 import signature.Signature;
 import signature.XmlSignatureException;
@@ -75,10 +73,7 @@ public class Main extends Application {
 		dlgCert.osType = osType;
 		if (!dlgCert.GetCert(appStage)) return;
 		
-		KeyStoreReader ksReader = new KeyStoreReader();
-		ksReader.osType = osType;
-		ksReader.StorePasswd = dlgCert.storePasswd;
-		KeyStore store = AccessController.doPrivileged(ksReader);
+		KeyStore store = dlgCert.store;
 		
 		HttpsClient client = new HttpsClient();
 		client.appStage = appStage;
